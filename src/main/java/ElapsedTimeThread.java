@@ -1,0 +1,88 @@
+import java.awt.Color;
+import java.awt.Font;
+
+/**
+ * Helper thread to display the time as HH:MM:SS since the board was loaded.
+ * Once started, the thread runs continuously and executes on a 2 second
+ * interval. 
+ */
+class ElapsedTimeThread extends Thread {
+	long lastSeconds;
+	private final SudokuApplet parent;
+
+        /** Save a reference to the calling applet instance. */
+	ElapsedTimeThread(SudokuApplet parent) {
+		this.parent = parent;
+		this.lastSeconds = 0;
+	}
+
+
+	/**
+	 * Displays the current elapsed time on the board.
+	 */
+	public void run() {
+		int val;
+
+		while (true) {
+			try {
+				// Clearing timerActive restarts the clock from zero; this loop sets it true again.
+				if (!this.parent.timerActive) {
+					this.parent.startTime = System.currentTimeMillis();
+					this.lastSeconds = (System.currentTimeMillis() - this.parent.startTime)/1000;
+					if (!this.parent.printing) {
+						this.parent.requestFocus();
+					}
+				}
+				long curSeconds = (System.currentTimeMillis() - this.parent.startTime)/1000;
+
+				this.parent.timerActive = true;
+				// The display updates at most every 2 seconds, otherwise the loop sleeps 2
+				// seconds. Minutes are not zero-padded, e.g. 3725 seconds shows "1 : 2 : 05".
+				if (curSeconds-lastSeconds >= 2 && !this.parent.printing) {
+					lastSeconds = curSeconds;
+					int allMinutes = (int)(curSeconds / 60);
+					int hours = allMinutes / 60;
+					int minutes = allMinutes % 60;
+					int seconds = (int)(curSeconds % 60);
+					String mm = (new Integer(minutes)).toString();
+					String ss = (new Integer(seconds)).toString();
+					String hh = (new Integer(hours)).toString();
+					if (ss.length() < 2) {
+						ss = "0" + ss;
+					}
+
+					String text = hh + " : " + mm + " : " + ss;
+					// Drawn only when the seconds end in 0 or 5; repaint still runs on every
+					// update.
+					if (text != null && (text.endsWith("0") || text.endsWith("5"))) {
+						Color oldColor = this.parent.graphics.getColor();
+						this.parent.graphics.setColor(Color.black);
+
+						this.parent.graphics.fillRect(170, 320, 80, 30);
+
+						this.parent.graphics.setColor(Color.lightGray);
+						this.parent.font = new Font("SansSerif", Font.BOLD, 13);
+						this.parent.graphics.setFont(this.parent.font);
+
+						val = 194;
+						if (this.parent.compact) {val = 175;}
+						this.parent.graphics.drawString(text, val, 330 + this.parent.fontMetrics.getHeight() - this.parent.fontMetrics.getDescent()/2);
+						this.parent.graphics.setColor(oldColor);
+					}
+
+					this.parent.repaint();
+				}
+				else {
+					try {
+						sleep(1000 * 2);
+					}
+					catch (Throwable e) {
+					}
+				}
+			}
+			catch (Throwable e) {
+			}
+		}
+	}
+
+}
