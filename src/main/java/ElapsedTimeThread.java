@@ -25,20 +25,20 @@ class ElapsedTimeThread extends Thread {
 
 		while (true) {
 			try {
-				// Clearing timerActive restarts the clock from zero; this loop sets it true again.
-				if (!this.parent.timerActive) {
-					this.parent.startTime = System.currentTimeMillis();
-					this.lastSeconds = (System.currentTimeMillis() - this.parent.startTime)/1000;
-					if (!this.parent.printing) {
+				// Clearing gameIsRunning restarts the clock from zero; this loop sets it true again.
+				if (!this.parent.gameIsRunning) {
+					this.parent.gameStartTimeMillis = System.currentTimeMillis();
+					this.lastSeconds = (System.currentTimeMillis() - this.parent.gameStartTimeMillis)/1000;
+					if (!this.parent.busyPrinting) {
 						this.parent.requestFocus();
 					}
 				}
-				long curSeconds = (System.currentTimeMillis() - this.parent.startTime)/1000;
+				long curSeconds = (System.currentTimeMillis() - this.parent.gameStartTimeMillis)/1000;
 
-				this.parent.timerActive = true;
+				this.parent.gameIsRunning = true;
 				// The display updates at most every 2 seconds, otherwise the loop sleeps 2
 				// seconds. Minutes are not zero-padded, e.g. 3725 seconds shows "1 : 2 : 05".
-				if (curSeconds-lastSeconds >= 2 && !this.parent.printing) {
+				if (curSeconds-lastSeconds >= 2 && !this.parent.busyPrinting) {
 					lastSeconds = curSeconds;
 					int allMinutes = (int)(curSeconds / 60);
 					int hours = allMinutes / 60;
@@ -55,19 +55,19 @@ class ElapsedTimeThread extends Thread {
 					// Drawn only when the seconds end in 0 or 5; repaint still runs on every
 					// update.
 					if (text != null && (text.endsWith("0") || text.endsWith("5"))) {
-						Color oldColor = this.parent.graphics.getColor();
-						this.parent.graphics.setColor(Color.black);
+						Color oldColor = this.parent.g.getColor();
+						this.parent.g.setColor(Color.black);
 
-						this.parent.graphics.fillRect(170, 320, 80, 30);
+						this.parent.g.fillRect(170, 320, 80, 30);
 
-						this.parent.graphics.setColor(Color.lightGray);
+						this.parent.g.setColor(Color.lightGray);
 						this.parent.font = new Font("SansSerif", Font.BOLD, 13);
-						this.parent.graphics.setFont(this.parent.font);
+						this.parent.g.setFont(this.parent.font);
 
 						val = 194;
-						if (this.parent.compact) {val = 175;}
-						this.parent.graphics.drawString(text, val, 330 + this.parent.fontMetrics.getHeight() - this.parent.fontMetrics.getDescent()/2);
-						this.parent.graphics.setColor(oldColor);
+						if (this.parent.canvasIsSmall) {val = 175;}
+						this.parent.g.drawString(text, val, 330 + this.parent.fontMetrics.getHeight() - this.parent.fontMetrics.getDescent()/2);
+						this.parent.g.setColor(oldColor);
 					}
 
 					this.parent.repaint();

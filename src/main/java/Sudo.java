@@ -377,19 +377,19 @@ public class Sudo extends JFrame implements ActionListener {
 			this.dialog.dispose();
 		}
 
-		// showCandidates is raised only around the call, so it is always false afterwards.
+		// showCandidatesFlag is raised only around the call, so it is always false afterwards.
 		if (name.equals("PMs")) {
-			this.board.showCandidates = true;
+			this.board.showCandidatesFlag = true;
 			this.board.refreshCandidates();
-			this.board.showCandidates = false;
+			this.board.showCandidatesFlag = false;
 		}
 		if (name.equals("APMs")) {
 			this.board.toggleCandidates();
 		}
 		if (name.equals("Clr PMs")) {
-			this.board.showCandidates = true;
+			this.board.showCandidatesFlag = true;
 			this.board.computeCandidates(true);
-			this.board.showCandidates = false;
+			this.board.showCandidatesFlag = false;
 		}
 
 		if (name.equals("Clear")) {
@@ -507,7 +507,7 @@ public class Sudo extends JFrame implements ActionListener {
 				File file = new File(this.puzzleDir + "/" + this.currentFileName);
 
 				if (exists) {
-					String text = this.board.exportString();
+					String text = this.board.puzzleString();
 					// The same length and no-"e" rule as Open, so a saved file passes the check
 					// when reopened.
 					if (text.length() > 80 && (text.indexOf("e") < 0)) {

@@ -72,7 +72,7 @@ int wrongColumn = -1;
 Vector candidates[][] = new Vector[9][9] ;
 
 boolean ctrlDown = false;
-TimerThread timer = null;
+ElapsedTimeThread timer = null;
 long gameStartTimeMillis = 0;
  boolean gameIsRunning = false;
 
@@ -91,7 +91,7 @@ boolean initialDraw = false;
 boolean licensed = false;
 
  String statusMessage = ""; 
- String footerText = "";    
+ String currentFileName = "";    
 
 
  Character triple1 = null;
@@ -271,7 +271,7 @@ getCodeBase().toString().indexOf("http://puzzlesite.example") < 0 &&
 
 
  /**
-  * Builds the offscreen picture and the input area, then starts SetupThread. Candidate Vectors, g
+  * Builds the offscreen picture and the input area, then starts DelayedLevelDialogThread. Candidate Vectors, g
   * and grid positions must all exist before loadImages, whose drawing and redraw read them.
   */
  public void setup(Image digitsImage0, Image buttonsImage0, boolean smallCanvas)
@@ -357,7 +357,7 @@ requestFocus();
 
 Thread threadx;
 
-		threadx = new SetupThread(this);
+		threadx = new DelayedLevelDialogThread(this);
 		threadx.setDaemon(true);
 		threadx.start();
 
@@ -524,7 +524,7 @@ g.setColor(oldColor);
 
 // The start time is set before the timer thread starts.
 gameStartTimeMillis = System.currentTimeMillis();
-timer = new TimerThread(this);
+timer = new ElapsedTimeThread(this);
 timer.setDaemon(true);
 timer.start();
 
@@ -540,7 +540,7 @@ repaint();
 
 
 // Checks rows, then columns, then boxes for repeated digits and marks the first faulty unit found.
-boolean isValid()
+boolean isGridValid()
 {
 // Rows are checked first, columns only when no row repeats, and boxes only when neither does.
 // Within the failing category the last unit with a repeat is the one kept. Empty cells (0) never
@@ -800,7 +800,7 @@ if (showCandidatesFlag == false)
 {
 
 
- // The isValid trials below overwrite the wrong-unit fields, so they are saved here and restored
+ // The isGridValid trials below overwrite the wrong-unit fields, so they are saved here and restored
  // afterwards to keep the real conflict outline.
  int savedWrongBoxColumn=wrongBoxColumn;
  int savedWrongBoxRow=wrongBoxRow;
@@ -822,7 +822,7 @@ list.removeAllElements() ;
 	 for (int i = 0; i < 9; i++)
  {
  grid[x][y] = i + 1;
- if (isValid( ))
+ if (isGridValid( ))
  {
  list.addElement (new Character ( (char) ('0'+i+1)));
  }
@@ -3053,7 +3053,7 @@ computeCandidates(false) ;
 
 /**
  * Rebuilds every cell's list from the grid alone, so any eliminations made on the lists are lost.
- * A digit counts as a candidate when placing it leaves isValid true. If the grid already holds a
+ * A digit counts as a candidate when placing it leaves isGridValid true. If the grid already holds a
  * conflict anywhere, every trial fails and all lists come out empty. With forHint every list is
  * only cleared.
  */
@@ -3074,7 +3074,7 @@ if (forHint == false)
  {
  grid[y][x] = i + 1;
  
- if (isValid( ))
+ if (isGridValid( ))
  {
  
 candidates[y][x].addElement (new Character ( (char) ('0'+i+1) )); 
@@ -3085,7 +3085,7 @@ candidates[y][x].addElement (new Character ( (char) ('0'+i+1) ));
 
 }}
 
- // The isValid trials above have set the wrong-unit fields; they are cleared so no outline is
+ // The isGridValid trials above have set the wrong-unit fields; they are cleared so no outline is
  // drawn for a trial digit.
  ctrlDown = false;
 wrongBoxRow =-1; 
@@ -3102,7 +3102,7 @@ dirtyPicture = true; redraw(); repaint();
 {
  try
  { 
-// findSingle works on its own candidate lists, so the player's marks are untouched. The isValid
+// findSingle works on its own candidate lists, so the player's marks are untouched. The isGridValid
 // trials change the wrong-unit fields, which are cleared at the end.
 Vector [][] candidates2 = new Vector[9][9] ;
 
@@ -3122,7 +3122,7 @@ if (grid[y1][x1] == 0)
  {
  grid[y1][x1] = i + 1;
 
- if (isValid( ))
+ if (isGridValid( ))
  {
 
  candidates2[y1][x1].addElement (new Character ( (char) ('0'+i+1) )); 
@@ -3357,14 +3357,14 @@ drawCell(selectedCol, selectedRow, true);
 setMessage ("", "") ;
 repaint();
 
-// The wrong-unit fields are cleared, then isValid sets them for any conflict, which redraw
+// The wrong-unit fields are cleared, then isGridValid sets them for any conflict, which redraw
 // outlines.
 wrongBoxRow =-1;
 wrongBoxColumn=-1;
 wrongColumn=-1;
 wrongRow=-1; 
 
-isValid();
+isGridValid();
 
 redraw();
 
@@ -3383,7 +3383,7 @@ solutionFound=false ;
 }}}
  
 // Solved only when every cell is filled and no unit repeats a digit.
-if (solutionFound && isValid() ) 
+if (solutionFound && isGridValid() ) 
  {
  setMessage ("Solved !!!", "") ;
  exportToTextArea() ; 
@@ -3443,7 +3443,7 @@ g.setColor (new Color( 255, 255, 255) );
 g.drawString( "(c) http://sudoku.puzzlesite.example", 4, 281 + 12);
 g.setColor (new Color (0, 0, 0) );
 
- g.drawString(footerText , 4, 281 + 30 );
+ g.drawString(currentFileName , 4, 281 + 30 );
 
  // busyPrinting drops highlights and outlines from the printed picture.
  busyPrinting=true; 
