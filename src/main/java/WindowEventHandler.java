@@ -9,7 +9,7 @@ class WindowEventHandler extends WindowAdapter {
 
 	private final Window window;
 
-        /** Save a reference to the window that is closed; the program itself is the second one. */
+        /** Save a reference to the window to close; the program passes itself as both. */
 	WindowEventHandler(Window window, Sudo program) {
 		this.window = window;
 	}

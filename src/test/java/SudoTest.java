@@ -88,6 +88,10 @@ public class SudoTest {
 		return s;
 	}
 
+	static int[][] copy(int[][] g) {
+		return Arrays.stream(g).map(int[]::clone).toArray(int[][]::new);
+	}
+
 	static void assertSolved(int[][] g) {
 		for (int r = 0; r < 9; r++)
 			for (int c = 0; c < 9; c++) assertEquals("" + g[r][c], legal(g, r, c));
@@ -157,12 +161,9 @@ public class SudoTest {
 	}
 
 	void click(int x, int y) {
-		for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
-			MouseEvent e = new MouseEvent(this.b, id, 0, 0, x, y, 1, false);
-			if (id == MouseEvent.MOUSE_PRESSED) this.b.mousePressed(e);
-			if (id == MouseEvent.MOUSE_RELEASED) this.b.mouseReleased(e);
-			if (id == MouseEvent.MOUSE_CLICKED) this.b.mouseClicked(e);
-		}
+		this.b.mousePressed(new MouseEvent(this.b, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false));
+		this.b.mouseReleased(new MouseEvent(this.b, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false));
+		this.b.mouseClicked(new MouseEvent(this.b, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false));
 	}
 
 	@Test
@@ -232,7 +233,7 @@ public class SudoTest {
 	@Test
 	public void logicalSolverRestoresTheGridOrReportsNoSolution() throws Exception {
 		this.b.loadPuzzle(EASY.get(0));
-		int[][] before = Arrays.stream(this.b.grid).map(int[]::clone).toArray(int[][]::new);
+		int[][] before = copy(this.b.grid);
 		assertTrue(this.b.solveLogically(true));
 		assertArrayEquals(before, this.b.grid);
 
@@ -378,7 +379,7 @@ public class SudoTest {
 	@Test
 	public void findSolutionFillsTheGridOrLeavesIt() {
 		this.b.loadPuzzle(HARD.get(0));
-		int[][] before = Arrays.stream(this.b.grid).map(int[]::clone).toArray(int[][]::new);
+		int[][] before = copy(this.b.grid);
 		this.b.findSolution(true);
 		assertArrayEquals(before, this.b.grid);
 		this.b.findSolution(false);
@@ -400,8 +401,8 @@ public class SudoTest {
 		assertEquals(0, this.b.givenMask[0][1]);
 
 		String saved = this.b.puzzleString();
-		int[][] grid = Arrays.stream(this.b.grid).map(int[]::clone).toArray(int[][]::new);
-		int[][] mask = Arrays.stream(this.b.givenMask).map(int[]::clone).toArray(int[][]::new);
+		int[][] grid = copy(this.b.grid);
+		int[][] mask = copy(this.b.givenMask);
 		this.b.loadPuzzle(saved);
 		assertArrayEquals(grid, this.b.grid);
 		assertArrayEquals(mask, this.b.givenMask);
