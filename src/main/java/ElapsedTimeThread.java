@@ -4,7 +4,7 @@ import java.awt.Font;
 /**
  * Helper thread to display the time as HH:MM:SS since the board was loaded.
  * Once started, the thread runs continuously and executes on a 2 second
- * interval. 
+ * interval, until it is interrupted. 
  */
 class ElapsedTimeThread extends Thread {
 	long lastSeconds;
@@ -75,6 +75,9 @@ class ElapsedTimeThread extends Thread {
 				else {
 					try {
 						sleep(1000 * 2);
+					}
+					catch (InterruptedException e) {
+						return;
 					}
 					catch (Throwable e) {
 					}

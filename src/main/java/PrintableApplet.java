@@ -8,6 +8,8 @@ import java.awt.print.Printable;
 import java.awt.print.PrinterJob;
 import java.io.Serializable;
 
+import javax.swing.JOptionPane;
+
 /**
  * Applet wrapper to support native printing of the board.
  * The applet is an object of type 'Printable' and 'Pageable'.
@@ -90,8 +92,8 @@ class PrintableApplet extends Applet implements Printable, Pageable, Serializabl
 	 * Print the contents of the applet panel.
 	 */
 	public void print(int scaleMode) {
-		// scaleMode stays set for later print calls. A cancelled dialog and print errors end the
-		// call silently.
+		// scaleMode stays set for later print calls. A cancelled dialog ends the call silently; a
+		// print error is shown in a message box.
 		try {
 			this.scaleMode = scaleMode;
 			PrinterJob printJob = PrinterJob.getPrinterJob();
@@ -101,6 +103,7 @@ class PrintableApplet extends Applet implements Printable, Pageable, Serializabl
 					printJob.print();
 				}
 				catch (Exception e) {
+					JOptionPane.showMessageDialog(this, "Printing failed: " + e.getMessage());
 				}
 			}
 		}

@@ -290,32 +290,32 @@ public class Sudo extends JFrame implements ActionListener {
 	public void actionPerformed(ActionEvent ev) {
 		String name = ev.getActionCommand().trim();
 
-		// Size and level buttons only record the choice and hide the modal dialog, which lets the
-		// waiting showSizeDialog or showLevelDialog call return.
+		// Size and level buttons only record the choice and dispose of the modal dialog, which lets
+		// the waiting showSizeDialog or showLevelDialog call return.
 		if (name.equals("Normal")) {
 			this.printSize = 0;
-			this.dialog.hide();
+			this.dialog.dispose();
 		}
 		if (name.equals("Large")) {
 			this.printSize = 1;
-			this.dialog.hide();
+			this.dialog.dispose();
 		}
 
 		if (name.equals("Easy")) {
 			this.level = 0;
-			this.dialog.hide();
+			this.dialog.dispose();
 		}
 		if (name.equals("Medium")) {
 			this.level = 1;
-			this.dialog.hide();
+			this.dialog.dispose();
 		}
 		if (name.equals("Hard")) {
 			this.level = 2;
-			this.dialog.hide();
+			this.dialog.dispose();
 		}
 		if (name.equals("Hardest")) {
 			this.level = 3;
-			this.dialog.hide();
+			this.dialog.dispose();
 		}
 
 		// Order for New: a pasted puzzle first, then a built-in puzzle when locked, then a random
@@ -523,13 +523,16 @@ public class Sudo extends JFrame implements ActionListener {
 	}
 
 	/**
-	 * Loads an image from the class path beside this class; any exception gives null.
+	 * Loads an image from the class path beside this class, or else from the file of that name;
+	 * any exception gives null.
 	 */
 	private ImageIcon loadIcon(String name) {
 		ImageIcon image = null;
 
 		try {
-			image = new ImageIcon(this.getClass().getResource(name));
+			if (this.getClass().getResource(name) != null) {
+				image = new ImageIcon(this.getClass().getResource(name));
+			}
 			if (image == null) {
 				image = new ImageIcon(name);
 			}
@@ -680,7 +683,7 @@ public class Sudo extends JFrame implements ActionListener {
 	}
 
 	/**
-	 * Save a text file on disk.
+	 * Save a text file on disk; a failed save is shown in the status line.
 	 * 
 	 * @param path    Path to directory where the file should go.
 	 * @param name    Name of the file to create.
@@ -706,12 +709,17 @@ public class Sudo extends JFrame implements ActionListener {
 					out.flush();
 				}
 				catch (Exception e) {
+					errorFlag = true;
 				}
 				try {
 					out.close();
 				}
 				catch (Exception e) {
+					errorFlag = true;
 				}
+			}
+			if (errorFlag) {
+				statusLabel.setText("   " + name + " not saved    home: " + this.appDir);
 			}
 		}
 		catch (Exception e) {
@@ -723,11 +731,11 @@ public class Sudo extends JFrame implements ActionListener {
 	 * trimmed, plus one trailing newline. A missing jar or entry, or any error, gives "".
 	 */
 	public String readPuzzleFromJar(String fileName) {
+		JarFile jar = null;
 		try {
 			String value;
 			StringBuffer buf = new StringBuffer(128);
 
-			JarFile jar = null;
 			if (new File(this.appDir + "/puzzles.jar").exists()) {
 				jar = new JarFile(this.appDir + "/puzzles.jar");
 			}
@@ -751,6 +759,13 @@ public class Sudo extends JFrame implements ActionListener {
 			}
 		}
 		catch (Exception e) {
+		}
+		finally {
+			try {
+				jar.close();
+			}
+			catch (Exception e) {
+			}
 		}
 
 		return "";

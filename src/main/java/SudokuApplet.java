@@ -118,7 +118,7 @@ Image buttonsImage = null;
 	/**
 	 * Returns an 81-cell puzzle for level 0 to 3. Without a code base it is one of five built-in
 	 * puzzles for the level; otherwise it is nine lines read from a level-specific file on the
-	 * code base. When licensed it returns an empty string.
+	 * code base. When licensed, or when that file cannot be opened, it returns an empty string.
 	 */
 	String getPuzzle (int level)
 	{
@@ -177,14 +177,16 @@ if (level==3)url = new URL(u.getProtocol(), u.getHost(), u.getFile()+"w"+snn+".d
  System.out.println("Can't access URL");
  System.out.println("String: " + ex.toString());
  System.out.println("Message: " + ex.getMessage());
+ return puzzleText;
 
  }
 
 	try { numberPool = url.openConnection();} catch (IOException ex) {
 System.out.println ("Can't open connection to URL");
+return puzzleText;
 }
  
- try { rawInput	= numberPool.getInputStream();} catch (IOException ex) { System.out.println ("Can't access URL input "+url+" ## "+numberPool); }
+ try { rawInput	= numberPool.getInputStream();} catch (IOException ex) { System.out.println ("Can't access URL input "+url+" ## "+numberPool); return puzzleText; }
 
 InputStreamReader isr = new InputStreamReader(rawInput);
 BufferedReader br = new BufferedReader(isr);
@@ -833,7 +835,7 @@ list.removeAllElements() ;
  {
  if (list.contains (candidates[x][y].elementAt (cnt)) == false)
  {
- candidates[x][y].removeElementAt (cnt ) ;
+ candidates[x][y].removeElementAt (cnt ) ; cnt--;
  }
  }
 
@@ -1253,8 +1255,8 @@ void applyBacktrackStep (final int workGrid[], int cellsFilled )
 try
 {
 
-// Past 2000 placements every call sets solutionFound false and returns.
-if (searchSteps > 2000) 
+// Past 2000 placements with no solution found yet, every call sets solutionFound false and returns.
+if (searchSteps > 2000 && solutionFound == false) 
 { solutionFound=false; return;} 
 int bestCount = 10;
 int bestPositions[] = new int [9];
@@ -2224,8 +2226,7 @@ for (int cy = by * 3; cy < by * 3 + 3; cy++)
 // filled.
 if ((cx != x || cy != y) && candidates[cy][cx].size() == 1 && candidates[cy][cx].contains(single)) single = null;
 }
-stable = false;
-if (single != null) grid[y][x] = single.charValue() - '0';
+if (single != null) { grid[y][x] = single.charValue() - '0'; stable = false; }
 }
 }
 refreshCandidates();

@@ -172,6 +172,7 @@ public class SudoTest {
 		assertTrue(EASY.contains(givens()));
 		for (String label : new String[] {"Open", "Save", "Save As"}) assertFalse(label, find(this.sudo, label).isEnabled());
 		assertTrue(find(this.sudo, "New").isEnabled());
+		assertNotNull(this.sudo.getIconImage());
 	}
 
 	@Test
@@ -230,7 +231,7 @@ public class SudoTest {
 		assertTrue(this.b.inputTextArea.getText().contains("disabled"));
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void logicalSolverRestoresTheGridOrReportsNoSolution() throws Exception {
 		this.b.loadPuzzle(EASY.get(0));
 		int[][] before = copy(this.b.grid);
@@ -238,6 +239,12 @@ public class SudoTest {
 		assertArrayEquals(before, this.b.grid);
 
 		this.b.loadPuzzle(null);
+		act("Solve");
+		awaitThreads(DelayedFocusThread.class);
+		assertEquals("No solution", this.b.statusMessage);
+
+		// The player's wrong 7 leaves two cells of one box with the same lone candidate.
+		this.b.loadPuzzle(EASY.get(0) + "...7");
 		act("Solve");
 		awaitThreads(DelayedFocusThread.class);
 		assertEquals("No solution", this.b.statusMessage);
@@ -385,6 +392,21 @@ public class SudoTest {
 		this.b.findSolution(false);
 		assertSolved(this.b.grid);
 		assertEquals(HARD.get(0), givens());
+
+		// Found within the 2000 steps, with branches left to unwind after it.
+		this.b.loadPuzzle("..2.5...1.......5.....3..9......351.3...2...6.91.......53.4.....8.6...3.9.4...2..");
+		this.b.findSolution(false);
+		assertSolved(this.b.grid);
+	}
+
+	@Test
+	public void aFailedSaveIsShownInTheStatusLine() {
+		String puzzle = this.b.puzzleString();
+		this.sudo.writeFile(this.sudo.appDir, "a.dat", puzzle);
+		assertEquals(puzzle.trim(), this.sudo.readFile(this.sudo.appDir + "/a.dat"));
+		assertFalse(this.sudo.statusLabel.getText().contains("not saved"));
+		this.sudo.writeFile(this.sudo.appDir, "easy", puzzle);
+		assertTrue(this.sudo.statusLabel.getText().contains("easy not saved"));
 	}
 
 	@Test
