@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.net.URL;
 import java.util.jar.JarFile;
 import java.util.zip.ZipEntry;
 
@@ -530,8 +531,9 @@ public class Sudo extends JFrame implements ActionListener {
 		ImageIcon image = null;
 
 		try {
-			if (this.getClass().getResource(name) != null) {
-				image = new ImageIcon(this.getClass().getResource(name));
+			URL url = this.getClass().getResource(name);
+			if (url != null) {
+				image = new ImageIcon(url);
 			}
 			if (image == null) {
 				image = new ImageIcon(name);
