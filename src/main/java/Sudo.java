@@ -169,12 +169,9 @@ public class Sudo extends JFrame implements ActionListener {
 		// the top, e.g. width 1024 gives x = 512 - 170 = 342.
 		setSize(340, 547);
 		int frameWidth = this.getSize().width;
-		int frameHeight = this.getSize().height;
 		Dimension scr = Toolkit.getDefaultToolkit().getScreenSize();
 		int desktopWidth = scr.width;
-		int desktopHeight = scr.height;
 		if (desktopWidth < 800) {desktopWidth = 800;}
-		if (desktopHeight < 600) {desktopHeight = 600;}
 		setLocation(desktopWidth/2 - frameWidth/2, 10);
 		//----------------------------------------------------------------------------------------
 		try {
@@ -346,18 +343,18 @@ public class Sudo extends JFrame implements ActionListener {
 				if (this.unlocked) {
 					this.showLevelDialog("Select Level ...");
 					// Levels 0 to 3 map to file prefixes s, t, u and w.
-					String path = "s";
-					if (this.level == 1) {path = "t";}
-					if (this.level == 2) {path = "u";}
-					if (this.level == 3) {path = "w";}
+					String prefix = "s";
+					if (this.level == 1) {prefix = "t";}
+					if (this.level == 2) {prefix = "u";}
+					if (this.level == 3) {prefix = "w";}
 
 					// The index runs from 0 to 34, e.g. level 2 and 7 give "u7.dat". Empty text
 					// leaves the board and file name unchanged.
-					String val = new Integer((int) (Math.random() * 35)).toString();
-					String text = this.readPuzzleFromJar(path + val + ".dat");
+					String number = new Integer((int) (Math.random() * 35)).toString();
+					String text = this.readPuzzleFromJar(prefix + number + ".dat");
 					if (text.trim().length() > 0) {
 						this.board.loadPuzzle(text);
-						this.currentFileName = path + val + ".dat";
+						this.currentFileName = prefix + number + ".dat";
 						this.board.currentFileName = this.currentFileName;
 						statusLabel.setText("   " + this.currentFileName + "    home: " + this.appDir);
 					}
@@ -437,9 +434,7 @@ public class Sudo extends JFrame implements ActionListener {
 			}
 
 			fileName = loadFile.getFile();
-			if (fileName != null) {
-			}
-			else {
+			if (fileName == null) {
 				fileName = "";
 			}
 			if (fileName.length() > 0) {
@@ -504,16 +499,11 @@ public class Sudo extends JFrame implements ActionListener {
 					this.board.currentFileName = this.currentFileName;
 					statusLabel.setText("   " + this.currentFileName + "    home: " + this.appDir);
 				}
-				boolean exists = true;
-				File file = new File(this.puzzleDir + "/" + this.currentFileName);
-
-				if (exists) {
-					String text = this.board.puzzleString();
-					// The same length and no-"e" rule as Open, so a saved file passes the check
-					// when reopened.
-					if (text.length() > 80 && (text.indexOf("e") < 0)) {
-						this.writeFile(this.puzzleDir, this.currentFileName, text);
-					}
+				String text = this.board.puzzleString();
+				// The same length and no-"e" rule as Open, so a saved file passes the check
+				// when reopened.
+				if (text.length() > 80 && (text.indexOf("e") < 0)) {
+					this.writeFile(this.puzzleDir, this.currentFileName, text);
 				}
 			}
 		}
@@ -658,9 +648,6 @@ public class Sudo extends JFrame implements ActionListener {
 
 			char[] content = new char[4096*2];
 			BufferedReader inp = new BufferedReader(new FileReader(file), 4096*2);
-			if (inp == null) {
-				return "";
-			}
 			int nread = 1;
 			while (nread > 0) {
 				nread = inp.read(content, 0, 4096*2);
@@ -669,7 +656,6 @@ public class Sudo extends JFrame implements ActionListener {
 				}
 			}
 			inp.close();
-			value = "";
 		}
 		catch (Exception e) {
 			return "";
@@ -694,12 +680,10 @@ public class Sudo extends JFrame implements ActionListener {
 	public void writeFile(String path, String name, String data) {
 		try {
 			boolean errorFlag = false;
-			File file = new File(path + "/" + name);
 			BufferedWriter out = null;
 
 			try {
-				String str = new String(path + "/" + name);
-				out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(str)));
+				out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path + "/" + name)));
 			}
 			catch (Exception e) {
 				errorFlag = true;
@@ -742,9 +726,7 @@ public class Sudo extends JFrame implements ActionListener {
 				jar = new JarFile(this.appDir + "/puzzles.jar");
 			}
 			if (jar != null) {
-				ZipEntry ent;
-				ent = new ZipEntry(fileName);
-				String name = ent.getName();
+				ZipEntry ent = new ZipEntry(fileName);
 
 				BufferedReader input = new BufferedReader(new InputStreamReader(jar.getInputStream(ent)));
 				String line = "";
