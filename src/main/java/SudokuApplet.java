@@ -62,7 +62,7 @@ int pressedButton = -1;
 	boolean solutionFound = false;
 int unitIndex[][] = new int[3 * 9][9];
 int peerIndex[][] = new int[9 * 9][20];
-int allCellIndex[] = new int[9 * 9];
+int searchGrid[] = new int[9 * 9];
 boolean digitPresent[] = new boolean[11];
 int searchSteps = 0;
 int wrongBoxColumn = -1;
@@ -152,24 +152,22 @@ Image buttonsImage = null;
  }
 
  URL url=null;
- URLConnection numberPool = null;
+ URLConnection connection = null;
  InputStream rawInput = null;
  String puzzleText = "";
 
 	try
 		{ int maxNo = 35;
 
- // Level 3 has files 1 to 12 and the others 1 to 35; snn is the file number.
+ // Level 3 has files 1 to 12 and the others 1 to 35.
  if (level == 3) maxNo=12;
- double r=Math.random() *maxNo;
- int pgx=(int) r;
- String snn=new Integer(pgx+1). toString() ;
+ String fileNumber=new Integer((int) (Math.random() *maxNo)+1). toString() ;
 
  URL u = getCodeBase();
- if (level==0)url = new URL(u.getProtocol(), u.getHost(), u.getFile()+"s"+snn+".dat");
-if (level==1)url = new URL(u.getProtocol(), u.getHost(), u.getFile()+"t"+snn+".dat");
-if (level==2)url = new URL(u.getProtocol(), u.getHost(), u.getFile()+"u"+snn+".dat");
-if (level==3)url = new URL(u.getProtocol(), u.getHost(), u.getFile()+"w"+snn+".dat");
+ if (level==0)url = new URL(u.getProtocol(), u.getHost(), u.getFile()+"s"+fileNumber+".dat");
+if (level==1)url = new URL(u.getProtocol(), u.getHost(), u.getFile()+"t"+fileNumber+".dat");
+if (level==2)url = new URL(u.getProtocol(), u.getHost(), u.getFile()+"u"+fileNumber+".dat");
+if (level==3)url = new URL(u.getProtocol(), u.getHost(), u.getFile()+"w"+fileNumber+".dat");
 
  }
  catch( MalformedURLException ex )
@@ -181,12 +179,12 @@ if (level==3)url = new URL(u.getProtocol(), u.getHost(), u.getFile()+"w"+snn+".d
 
  }
 
-	try { numberPool = url.openConnection();} catch (IOException ex) {
+	try { connection = url.openConnection();} catch (IOException ex) {
 System.out.println ("Can't open connection to URL");
 return puzzleText;
 }
  
- try { rawInput	= numberPool.getInputStream();} catch (IOException ex) { System.out.println ("Can't access URL input "+url+" ## "+numberPool); return puzzleText; }
+ try { rawInput	= connection.getInputStream();} catch (IOException ex) { System.out.println ("Can't access URL input "+url+" ## "+connection); return puzzleText; }
 
 InputStreamReader isr = new InputStreamReader(rawInput);
 BufferedReader br = new BufferedReader(isr);
@@ -213,24 +211,21 @@ return puzzleText;
  if (third.size() < 2) { return false;}
  if (third.size() > 3) { return false;}
 
-int unionCount=0; 
- Object full=null;
-
  Vector u = new Vector ( ) ;
 
 for (int i =0 ; i < first.size(); i++) 
 { Character c = (Character) (first.elementAt(i));
- if (u.contains (c) == false){ u.addElement (c) ; unionCount++; }
+ if (u.contains (c) == false){ u.addElement (c) ; }
  }
 
 for (int i =0 ; i < second.size(); i++) 
 { Character c = (Character) (second.elementAt(i));
- if (u.contains (c) == false){ u.addElement (c) ; unionCount++; }
+ if (u.contains (c) == false){ u.addElement (c) ; }
  }
 
 for (int i =0 ; i < third.size(); i++) 
 { Character c = (Character) (third.elementAt(i));
- if (u.contains (c) == false){ u.addElement (c) ; unionCount++; }
+ if (u.contains (c) == false){ u.addElement (c) ; }
  }
 
  triple1 = null;
@@ -276,13 +271,13 @@ getCodeBase().toString().indexOf("http://puzzlesite.example") < 0 &&
   * Builds the offscreen picture and the input area, then starts DelayedLevelDialogThread. Candidate Vectors, g
   * and grid positions must all exist before loadImages, whose drawing and redraw read them.
   */
- public void setup(Image digitsImage0, Image buttonsImage0, boolean smallCanvas)
+ public void setup(Image digits, Image buttons, boolean smallCanvas)
  { 
  canvasIsSmall = smallCanvas;
 	try
 	{
- digitsImage = digitsImage0;
- buttonsImage = buttonsImage0;
+ digitsImage = digits;
+ buttonsImage = buttons;
 
  statusMessage = "Creating ..." ;
 
@@ -357,11 +352,11 @@ setMessage ("Creating ...", "") ;
   
 requestFocus();
 
-Thread threadx;
+Thread levelThread;
 
-		threadx = new DelayedLevelDialogThread(this);
-		threadx.setDaemon(true);
-		threadx.start();
+		levelThread = new DelayedLevelDialogThread(this);
+		levelThread.setDaemon(true);
+		levelThread.start();
 
 requestFocus();
 	}
@@ -769,9 +764,9 @@ void drawGridLinesOnly()
  */
 void redraw()
 {
- int cc[] = new int[9];
+ int digitCounts[] = new int[9];
 
- for (int i = 0; i<9; i++)cc[i] = 0;
+ for (int i = 0; i<9; i++)digitCounts[i] = 0;
 int selectedNumber = 0; 
  try
  {
@@ -806,7 +801,7 @@ if (showCandidatesFlag == false)
  // afterwards to keep the real conflict outline.
  int savedWrongBoxColumn=wrongBoxColumn;
  int savedWrongBoxRow=wrongBoxRow;
- int savedWrongColum=wrongColumn;
+ int savedWrongColumn=wrongColumn;
  int savedWrongRow=wrongRow;
 
 					wrongBoxRow = -1;
@@ -841,7 +836,7 @@ list.removeAllElements() ;
 
 wrongBoxRow = savedWrongBoxRow;
  wrongBoxColumn = savedWrongBoxColumn;
-wrongColumn = savedWrongColum;
+wrongColumn = savedWrongColumn;
 wrongRow = savedWrongRow;
  }
  				g.setColor(lightGrey);
@@ -851,7 +846,7 @@ wrongRow = savedWrongRow;
  }
  if (grid[y][x] > 0)
  {
- cc[grid[y][x] - 1]++;
+ digitCounts[grid[y][x] - 1]++;
  if (givenMask[y][x] > 0)
  {
  if (selectedCol / 3 == x / 3 && selectedRow / 3 == y / 3 || selectedCol == x || selectedRow == y || busyPrinting == true)
@@ -948,7 +943,7 @@ g.setColor(Color.black);
 g.setColor(Color.lightGray);
   // A digit already placed nine times is drawn darker in the counter row, which runs from 1 at x
   // 175 to 9 at x 255.
-  if (cc[i] >=9)g.setColor(Color.gray.darker());
+  if (digitCounts[i] >=9)g.setColor(Color.gray.darker());
 
   String ss= new Integer (i+1).toString(); 
 g.drawString(ss, 175 + i * 10, 394);
@@ -959,34 +954,32 @@ g.drawString(ss, 175 + i * 10, 394);
  dirtyPicture = false;
  }
 
-// x is the row and y the column of the cell whose candidates are drawn.
-void drawCandidates ( int x, int y, Vector v)
+void drawCandidates ( int row, int col, Vector v)
 {
 g.setColor(new Color (0, 0, 0));
-	Font ofnt = g.getFont();
+	Font oldFont = g.getFont();
 
-	Font font0 = new Font(ofnt.SANS_SERIF, ofnt.PLAIN, 11);
-	Font font1 = new Font(ofnt.SANS_SERIF, ofnt.BOLD, 11);
+	Font plainFont = new Font(Font.SANS_SERIF, Font.PLAIN, 11);
+	Font boldFont = new Font(Font.SANS_SERIF, Font.BOLD, 11);
 
 char cc[] = new char [1] ;
 
   					for (int cnt = 0; cnt < v.size(); cnt++)
 {
-						Character chh = (Character) v.elementAt(cnt);
-cc[0] = chh.charValue() ;
-							String xs = new  String  (cc);
+						Character mark = (Character) v.elementAt(cnt);
+cc[0] = mark.charValue() ;
+							String text = new  String  (cc);
 int exclusive = 1;
-// x is the row here, so the box column comes from y.
-int bx = y/3;
- int by = x/3;
+int bx = col/3;
+ int by = row/3;
 
 for (int cx = bx*3; cx < bx*3+3; cx++)
 
 for (int cy = by*3; cy < by*3+3; cy++)
 {
- if (!(cx == y && cy == x))
+ if (!(cx == col && cy == row))
 {
-if (candidates[cy][cx].contains ( chh) )
+if (candidates[cy][cx].contains ( mark) )
 {
 						exclusive=0;
 cx=10; 
@@ -999,40 +992,40 @@ cy=10;
 							// lone mark. With the automatic candidates off, every mark is plain.
 							if (exclusive ==1)
 							{
- g.setFont(font1);
+ g.setFont(boldFont);
 }
 else
 {
- g.setFont(font0);
+ g.setFont(plainFont);
 }
 if (v.size() == 1)
 {
- g.setFont(font1);
+ g.setFont(boldFont);
 }
 if (showCandidatesFlag == false)
 {
- g.setFont(font0);
+ g.setFont(plainFont);
 }
-							// '1' is 49, so '1' maps to 0 and '9' to 8. Digit n sits at column n %
-							// 3 and row n / 3 of a 9-pixel sub-grid; '5', for example, is drawn 12
+							// '1' maps to 0 and '9' to 8. Digit n sits at column n % 3 and row
+							// n / 3 of a 9-pixel sub-grid; '5', for example, is drawn 12
 							// pixels right and 18 down from the cell corner.
-							int candidateNo = cc[0] - 49;
+							int candidateNo = cc[0] - '1';
  // While a filled cell is selected, only marks equal to its digit are drawn. With an empty cell
  // selected, or while solving, all marks are drawn.
  if (statusMessage.indexOf ("olving") >=0  || grid[selectedRow][selectedCol] == 0 ||  grid[selectedRow][selectedCol] == candidateNo+1)
  {
-if (candidateNo == 0)g.drawString(xs, columnX[y] + 3, rowY[x] + 9);
-if (candidateNo == 1)g.drawString(xs, columnX[y] + 3 + 9, rowY[x] + 9);
-if (candidateNo == 2)g.drawString(xs, columnX[y] + 3 + 9 + 9, rowY[x] + 9);
-if (candidateNo == 3)g.drawString(xs, columnX[y] + 3, rowY[x] + 9+9);
-if (candidateNo == 4)g.drawString(xs, columnX[y] + 3 + 9, rowY[x] + 9+9);
-if (candidateNo == 5)g.drawString(xs, columnX[y] + 3 + 9 + 9, rowY[x] +9+ 9);
-if (candidateNo == 6)g.drawString(xs, columnX[y] + 3, rowY[x] + 9+18);
-if (candidateNo == 7)g.drawString(xs, columnX[y] + 3 + 9, rowY[x] + 9+18);
-if (candidateNo == 8)g.drawString(xs, columnX[y] + 3 + 9 + 9, rowY[x] +9+ 18);
+if (candidateNo == 0)g.drawString(text, columnX[col] + 3, rowY[row] + 9);
+if (candidateNo == 1)g.drawString(text, columnX[col] + 3 + 9, rowY[row] + 9);
+if (candidateNo == 2)g.drawString(text, columnX[col] + 3 + 9 + 9, rowY[row] + 9);
+if (candidateNo == 3)g.drawString(text, columnX[col] + 3, rowY[row] + 9+9);
+if (candidateNo == 4)g.drawString(text, columnX[col] + 3 + 9, rowY[row] + 9+9);
+if (candidateNo == 5)g.drawString(text, columnX[col] + 3 + 9 + 9, rowY[row] +9+ 9);
+if (candidateNo == 6)g.drawString(text, columnX[col] + 3, rowY[row] + 9+18);
+if (candidateNo == 7)g.drawString(text, columnX[col] + 3 + 9, rowY[row] + 9+18);
+if (candidateNo == 8)g.drawString(text, columnX[col] + 3 + 9 + 9, rowY[row] +9+ 18);
  }  
 		}
-g.setFont(ofnt);
+g.setFont(oldFont);
 				g.setColor(Color.white);
 
 
@@ -1166,26 +1159,26 @@ int xSpaces=186;
 { int unitNo = 0;
 
 // Units 0 to 8 are the rows; unit u holds cells u*9 to u*9+8, numbering cells as row*9+col.
-for (int boxNo = 0; boxNo < 9; boxNo++)
+for (int rowNo = 0; rowNo < 9; rowNo++)
  { 
 
-for (int posInBox = 0; posInBox < 9; posInBox ++)
+for (int posInRow = 0; posInRow < 9; posInRow ++)
  {
-int y = unitNo * 9 + posInBox;
+int cell = unitNo * 9 + posInRow;
 
-unitIndex[unitNo][posInBox] = y ;
+unitIndex[unitNo][posInRow] = cell ;
 
 }
 unitNo++; 
 }
 
 // Units 9 to 17 are the columns; unit 9+c holds c, c+9, and so on up to c+72.
-for (int rowInBox = 0; rowInBox < 9; rowInBox++)
+for (int colNo = 0; colNo < 9; colNo++)
  { 
-for (int posInRow = 0; posInRow < 9; posInRow ++)
+for (int posInCol = 0; posInCol < 9; posInCol ++)
  { 
-int y = posInRow * 9 + rowInBox;
-unitIndex[unitNo][posInRow] = y ;
+int cell = posInCol * 9 + colNo;
+unitIndex[unitNo][posInCol] = cell ;
 
 }
 unitNo++; 
@@ -1255,14 +1248,14 @@ void applyBacktrackStep (final int workGrid[], int cellsFilled )
 try
 {
 
-// Past 2000 placements with no solution found yet, every call sets solutionFound false and returns.
+// Past 2000 placements with no solution found yet, every call returns at once.
 if (searchSteps > 2000 && solutionFound == false) 
-{ solutionFound=false; return;} 
+{ return;} 
 int bestCount = 10;
 int bestPositions[] = new int [9];
 int bestValue = 0;
 
-int loopingDigits[] = new int[9];
+int positions[] = new int[9];
 
 // Once a solution is found, later calls skip the search, so the remaining branches only put their
 // cells back to 0.
@@ -1289,9 +1282,9 @@ digitPresent[x] = false;
 							for (int i = 0; i < 9; i++)
 							{
 
- 									int y = workGrid[unitIndex[unitCnt][i]];
+ 									int cellValue = workGrid[unitIndex[unitCnt][i]];
 
-digitPresent[y] = true;
+digitPresent[cellValue] = true;
 
 }
 for (int value = 1; value < 10; value++)
@@ -1300,22 +1293,19 @@ if (digitPresent[value] == false)
 {
 					int potential = 0;
 
-int fx1 = 0;
-
 // Counting stops once potential reaches bestCount, since such a digit cannot beat the best found
 // so far.
-for (int i = 0; (fx1 < 9 && i < 9 && potential < bestCount ); )
+for (int i = 0; (i < 9 && potential < bestCount ); )
 			{
-fx1++;
 if (workGrid[unitIndex[unitCnt][i]] == 0)
- { int y = unitIndex[unitCnt][i] ;
+ { int cell = unitIndex[unitCnt][i] ;
 int blocked = 0;
 for (int p = 0; p < 20; p++)
 {
 // blocked becomes 1 at the first peer holding value and stays 1.
-blocked = (blocked == 0 && workGrid[peerIndex[y][p]] != value) ? 0 : 1;
+blocked = (blocked == 0 && workGrid[peerIndex[cell][p]] != value) ? 0 : 1;
 }
-if (blocked == 0) loopingDigits[potential++] = y ;
+if (blocked == 0) positions[potential++] = cell ;
 }
 i++; 
  }
@@ -1324,7 +1314,7 @@ if (potential > 0 && potential < bestCount)
 {
 					for (int y = 0; y < potential; y++)
 			{
-bestPositions[y] = loopingDigits[y];
+bestPositions[y] = positions[y];
 }
 bestCount = potential;
 bestValue = value;
@@ -1398,17 +1388,17 @@ Thread solvingThread;
 boolean isStartable() 
 {
 boolean startIt = false;
-boolean empty1 = true;
-boolean nonempty1 = false;
+boolean noGivens = true;
+boolean hasDigits = false;
 
 for (int x = 0; x < 9; x++)
 				{
 for (int y = 0; y < 9; y++)
 				{
-		if (givenMask[y][x] != 0 ) empty1 = false;
-if (grid[y][x] != 0 ) nonempty1 = true;
+		if (givenMask[y][x] != 0 ) noGivens = false;
+if (grid[y][x] != 0 ) hasDigits = true;
 	}}
-if (empty1 && nonempty1)  startIt = true;
+if (noGivens && hasDigits)  startIt = true;
 
 return startIt;
 }
@@ -1768,17 +1758,17 @@ wrongColumn = -1;
 wrongRow = -1;
 
 boolean startIt = false;
-boolean empty1 = true;
-boolean nonempty1 = false;
+boolean noGivens = true;
+boolean hasDigits = false;
 
 for (int x = 0; x < 9; x++)
 				{
 for (int y = 0; y < 9; y++)
 				{
-		if (givenMask[y][x] != 0 ) empty1 = false;
-if (grid[y][x] != 0 ) nonempty1 = true;
+		if (givenMask[y][x] != 0 ) noGivens = false;
+if (grid[y][x] != 0 ) hasDigits = true;
 	}}
-if (empty1 && nonempty1)  startIt = true;
+if (noGivens && hasDigits)  startIt = true;
 
 // A hand-entered grid is started as a puzzle. Otherwise DeferredResetThread is started, with
 // "Creating ..." shown and input blocked by solvingLogically.
@@ -1921,7 +1911,7 @@ void applyHiddenPairs(  Vector line[]  )
 try
 {
 
-int dble = 0; 
+int cellCount = 0; 
 int dIndex1 = -1;
 int dIndex2 = -1;
 
@@ -1933,60 +1923,60 @@ for (int y = 1; y < 10; y++)
 			{
 if (x < y)
 			{ Character cy =  new Character( (char) ('0'+y));
-dble = 0;
+cellCount = 0;
 
  dIndex1 = -1;
 dIndex2 = -1;
 
 if (line[0].contains (cx) && line[0].contains (cy) ){ 
-dble++; 
+cellCount++; 
 if (dIndex1 < 0 ) { dIndex1 = 0; }
  else{ dIndex2 = 0; }
 }
 if (line[1].contains (cx) && line[1].contains (cy) ) 
-{ dble++; if (dIndex1 < 0 ) { dIndex1 = 1; }
+{ cellCount++; if (dIndex1 < 0 ) { dIndex1 = 1; }
  else{ dIndex2 = 1; }
 }
 if (line[2].contains (cx) && line[2].contains (cy) ) 
-{ dble++; if (dIndex1 < 0 ) { dIndex1 = 2; }
+{ cellCount++; if (dIndex1 < 0 ) { dIndex1 = 2; }
  else{ dIndex2 = 2; }
 }
 if (line[3].contains (cx) && line[3].contains (cy) ) 
-{ dble++; if (dIndex1 < 0 ) { dIndex1 = 3; }
+{ cellCount++; if (dIndex1 < 0 ) { dIndex1 = 3; }
  else{ dIndex2 = 3; }
 }
 if (line[4].contains (cx) && line[4].contains (cy) ) 
-{ dble++; if (dIndex1 < 0 ) { dIndex1 = 4; }
+{ cellCount++; if (dIndex1 < 0 ) { dIndex1 = 4; }
  else{ dIndex2 = 4; }
 }
 if (line[5].contains (cx) && line[5].contains (cy) ) {
-dble++; if (dIndex1 < 0 ) { dIndex1 = 5; }
+cellCount++; if (dIndex1 < 0 ) { dIndex1 = 5; }
  else{ dIndex2 = 5; }
 }
 if (line[6].contains (cx) && line[6].contains (cy) ) 
-{dble++; if (dIndex1 < 0 ) { dIndex1 = 6; }
+{cellCount++; if (dIndex1 < 0 ) { dIndex1 = 6; }
  else{ dIndex2 = 6; }
 }
 if (line[7].contains (cx) && line[7].contains (cy) ) 
-{dble++; if (dIndex1 < 0 ) { dIndex1 = 7; }
+{cellCount++; if (dIndex1 < 0 ) { dIndex1 = 7; }
  else{ dIndex2 = 7; }
 }
 if (line[8].contains (cx) && line[8].contains (cy) ) 
-{dble++; if (dIndex1 < 0 ) { dIndex1 = 8; }
+{cellCount++; if (dIndex1 < 0 ) { dIndex1 = 8; }
  else{ dIndex2 = 8; }
 }
 
 // Exactly two cells hold both digits. The loop below drops the pair if either digit appears in any
 // other cell of the unit.
-if (dble == 2 && dIndex1 >= 0 && dIndex2 >= 0)
+if (cellCount == 2 && dIndex1 >= 0 && dIndex2 >= 0)
 {
 for (int pIndex = 0; pIndex < 9; pIndex++)
  {
-if (pIndex != dIndex1 && pIndex != dIndex2 && line[pIndex].contains (cx)){ dble = 0;}
-if (pIndex != dIndex1 && pIndex != dIndex2 && line[pIndex].contains (cy)){ dble = 0;}
+if (pIndex != dIndex1 && pIndex != dIndex2 && line[pIndex].contains (cx)){ cellCount = 0;}
+if (pIndex != dIndex1 && pIndex != dIndex2 && line[pIndex].contains (cy)){ cellCount = 0;}
 
 }
- if (dble == 2)
+ if (cellCount == 2)
 {
 try
  {
@@ -2010,13 +2000,13 @@ catch (Exception ex) { System.out.println (line[9]+" ERR77 "+ex); }
 
 
 // Three digits confined to exactly three cells of the unit leave those cells with only these digits.
-void applyNakedTriples(  Vector line[]  )
+void applyHiddenTriples(  Vector line[]  )
 { 
 
 try
 {
 
-int dble = 0; 
+int cellCount = 0; 
 int dIndex1 = -1;
 int dIndex2 = -1;
 int dIndex3 =-1;
@@ -2032,87 +2022,87 @@ if (x < y)
 for (int z = 1; z < 10; z++)
 			{ Character cz =  new Character( (char) ('0'+z));
 
-dble = 0;
+cellCount = 0;
 dIndex1 = -1;
 dIndex2 = -1;
 dIndex3 = -1;
 
 if (y < z)
 {
-// dble counts the cells holding any of the three digits, so dble == 3 means these digits occur in
+// cellCount counts the cells holding any of the three digits, so cellCount == 3 means these digits occur in
 // only three cells.
 if (line[0].contains (cx) == true || line[0].contains (cy)  == true || line[0].contains (cz)  ){ 
-dble++; 
+cellCount++; 
 if (dIndex1 < 0 ) { dIndex1 = 0; }
  else if (dIndex2 < 0 ) { dIndex2 = 0; }
  else{ dIndex3 = 0;}
 }
 if (line[1].contains (cx) == true || line[1].contains (cy)  == true || line[1].contains (cz)  ){ 
- dble++; 
+ cellCount++; 
 if (dIndex1 < 0 ) { dIndex1 = 1; }
  else if (dIndex2 < 0 ) { dIndex2 = 1; }
  else{ dIndex3 = 1;}
 }
 if (line[2].contains (cx)  == true|| line[2].contains (cy)  == true ||  line[2].contains (cz)  ){ 
-dble++; 
+cellCount++; 
 if (dIndex1 < 0 ) { dIndex1 = 2; }
  else if (dIndex2 < 0 ) { dIndex2 = 2; }
  else{ dIndex3 = 2;}
 }
 if (line[3].contains (cx)  == true|| line[3].contains (cy)  == true ||  line[3].contains (cz)  ){ 
-dble++; 
+cellCount++; 
 if (dIndex1 < 0 ) { dIndex1 = 3; }
  else if (dIndex2 < 0 ) { dIndex2 = 3; }
  else{ dIndex3 = 3;}
 }
 if (line[4].contains (cx)  == true|| line[4].contains (cy)  == true ||  line[4].contains (cz)  ){ 
- dble++; 
+ cellCount++; 
 if (dIndex1 < 0 ) { dIndex1 = 4; }
  else if (dIndex2 < 0 ) { dIndex2 = 4; }
  else{ dIndex3 = 4;}
 }
 if (line[5].contains (cx)  == true|| line[5].contains (cy)  == true ||  line[5].contains (cz)  ){ 
-dble++; 
+cellCount++; 
 if (dIndex1 < 0 ) { dIndex1 = 5; }
  else if (dIndex2 < 0 ) { dIndex2 = 5; }
  else{ dIndex3 = 5;}
 }
 if (line[6].contains (cx)  == true|| line[6].contains (cy)  == true ||  line[6].contains (cz)  ){ 
-dble++; 
+cellCount++; 
 if (dIndex1 < 0 ) { dIndex1 = 6; }
  else if (dIndex2 < 0 ) { dIndex2 = 6; }
  else{ dIndex3 = 6;}
 }
 if (line[7].contains (cx)  == true|| line[7].contains (cy)  == true ||  line[7].contains (cz)  ){ 
-dble++; 
+cellCount++; 
 if (dIndex1 < 0 ) { dIndex1 = 7; }
  else if (dIndex2 < 0 ) { dIndex2 = 7; }
  else{ dIndex3 = 7;}
 }
 if (line[8].contains (cx)  == true|| line[8].contains (cy)  == true ||  line[8].contains (cz)  ){ 
-dble++; 
+cellCount++; 
 if (dIndex1 < 0 ) { dIndex1 = 8; }
  else if (dIndex2 < 0 ) { dIndex2 = 8; }
  else{ dIndex3 = 8;}
 }
 
-if (dble == 3 && dIndex1 >= 0 && dIndex2 >= 0 && dIndex3 >= 0)
+if (cellCount == 3 && dIndex1 >= 0 && dIndex2 >= 0 && dIndex3 >= 0)
 { 
  // These flags require each of the three digits to appear somewhere in the unit.
- int cx_ok=0; 
- int cy_ok=0; 
- int cz_ok=0;
+ int cxFound=0; 
+ int cyFound=0; 
+ int czFound=0;
 for (int pIndex = 0; pIndex < 9; pIndex++)
  {
-if ((pIndex != dIndex1 && pIndex != dIndex2 && pIndex != dIndex3) && line[pIndex].contains (cx)){ dble = 0;} 
-if ((pIndex != dIndex1 && pIndex != dIndex2 && pIndex != dIndex3) && line[pIndex].contains (cy)){ dble = 0;}
-if ((pIndex != dIndex1 && pIndex != dIndex2 && pIndex != dIndex3) && line[pIndex].contains (cz)){ dble = 0;}
- if (line[pIndex].contains (cx)) cx_ok=1;
- if (line[pIndex].contains (cy)) cy_ok=1;
- if (line[pIndex].contains (cz)) cz_ok=1;  
+if ((pIndex != dIndex1 && pIndex != dIndex2 && pIndex != dIndex3) && line[pIndex].contains (cx)){ cellCount = 0;} 
+if ((pIndex != dIndex1 && pIndex != dIndex2 && pIndex != dIndex3) && line[pIndex].contains (cy)){ cellCount = 0;}
+if ((pIndex != dIndex1 && pIndex != dIndex2 && pIndex != dIndex3) && line[pIndex].contains (cz)){ cellCount = 0;}
+ if (line[pIndex].contains (cx)) cxFound=1;
+ if (line[pIndex].contains (cy)) cyFound=1;
+ if (line[pIndex].contains (cz)) czFound=1;  
 
 }
-if (cx_ok > 0 && cy_ok > 0 && cz_ok > 0   && dble == 3  )
+if (cxFound > 0 && cyFound > 0 && czFound > 0   && cellCount == 3  )
  {
  try
 {
@@ -2562,18 +2552,18 @@ try
 {
 for (int y = 0; y < 9; y++)
 {
-// The unit's own candidate Vectors are passed, so changes made by applyNakedTriples and
+// The unit's own candidate Vectors are passed, so changes made by applyHiddenTriples and
 // applyHiddenPairs land in candidates.
 Vector line[] = new Vector[9];
 for (int x = 0; x < 9; x++) line[x] = candidates[y][x];
-applyNakedTriples(line);
+applyHiddenTriples(line);
 applyHiddenPairs(line);
 }
 for (int x = 0; x < 9; x++)
 {
 Vector line[] = new Vector[9];
 for (int y = 0; y < 9; y++) line[y] = candidates[y][x];
-applyNakedTriples(line);
+applyHiddenTriples(line);
 applyHiddenPairs(line);
 }
 for (int box = 0; box < 9; box++)
@@ -2587,7 +2577,7 @@ for (int dy = 0; dy < 3; dy++)
 // A box is passed column by column, as line[dx*3+dy].
 line[dx * 3 + dy] = candidates[by * 3 + dy][bx * 3 + dx];
 }
-applyNakedTriples(line);
+applyHiddenTriples(line);
 applyHiddenPairs(line);
 }
 }
@@ -2901,10 +2891,10 @@ for (int x  = 0; x < v.size(); x++)
 
 
 /**
- * Copies the grid row by row into allCellIndex and searches on that copy. Only when
- * displayAndExport is false is the solution written into the grid and exported.
+ * Copies the grid row by row into searchGrid and searches on that copy. Only when
+ * searchOnly is false is the solution written into the grid and exported.
  */
-public void findSolution (  boolean displayAndExport ) 
+public void findSolution (  boolean searchOnly ) 
 {
  
  try {
@@ -2912,25 +2902,24 @@ public void findSolution (  boolean displayAndExport )
  // While searching is set, handleKey and the buttons ignore input. It is cleared after the search
  // even when an exception occurs.
  searching = true;
- solutionFound=false;
- int fx = 0;
+ int cell = 0;
 
  for (int y = 0; y < 9; y++)
  {
 
  for (int x = 0; x < 9; x++)
 {
-				if (grid[y][x] > 0) { allCellIndex[fx++] = grid[y][x] ; nonemptyCells++; }
-				else { allCellIndex[fx++] = 0 ; }
+				if (grid[y][x] > 0) { searchGrid[cell++] = grid[y][x] ; nonemptyCells++; }
+				else { searchGrid[cell++] = 0 ; }
 
  	}
 		
  }
  searchSteps = 0;
  solutionFound = false; 
- applyBacktrackStep (allCellIndex, nonemptyCells) ;
+ applyBacktrackStep (searchGrid, nonemptyCells) ;
 			
- if (displayAndExport == false)
+ if (searchOnly == false)
  {
  if (solutionFound) { 
 
@@ -2981,7 +2970,7 @@ if (statusMessage.startsWith("Creating")) return;
 		{
 		 for (int x = 0; x < 9; x++)
 			{
-			char c = (char)  ('0'+ (char) grid[y][x]);
+			char c = (char)  ('0'+ grid[y][x]);
 if (c=='0') { c=originalBlankCharacter ; }
 char cc[] = new char[1] ; 
 cc[0]=c ;
@@ -3021,7 +3010,7 @@ if (statusMessage.startsWith("Creating")) return "";
 			 
 		 for (int x = 0; x < 9; x++)
 			{
-			char c = (char)  ('0'+ (char)grid[y][x]); 
+			char c = (char)  ('0'+ grid[y][x]); 
 char f2 = c; 
 if (givenMask[y][x] == 0) c='0' ; else f2='0';
 if (c=='0') c='.' ;
@@ -3055,10 +3044,10 @@ computeCandidates(false) ;
 /**
  * Rebuilds every cell's list from the grid alone, so any eliminations made on the lists are lost.
  * A digit counts as a candidate when placing it leaves isGridValid true. If the grid already holds a
- * conflict anywhere, every trial fails and all lists come out empty. With forHint every list is
+ * conflict anywhere, every trial fails and all lists come out empty. With clearOnly every list is
  * only cleared.
  */
-void computeCandidates( boolean forHint ) 
+void computeCandidates( boolean clearOnly ) 
 {
 	for (int y = 0; y < 9; y++)
 for (int x = 0; x < 9; x++)
@@ -3069,7 +3058,7 @@ if (grid[y][x] == 0)
 
 candidates[y][x].removeAllElements() ;
 
-if (forHint == false)
+if (clearOnly == false)
 {
 	for (int i = 0; i < 9; i++)
  {
@@ -3140,7 +3129,6 @@ for (int y = 0; y < 9; y++)
 for (int cnt = 0; cnt < candidates2[y][x].size(); cnt++)
  {
  Character c = (Character)  candidates2[y][x].elementAt(cnt); 
-char ccx = (char) c;
  int condition = 1; 
 // A cell with a single candidate is left for the second pass, which reports it with '#'.
 if (candidates2[y][x].size() > 1)
@@ -3169,9 +3157,9 @@ condition=0;
  singleX=x; 
  singleY=y; 
 singleFound =true; 
-singleDigit = ccx ; 
+singleDigit = c ; 
 
-cnt= cnt+0+ 10;
+cnt= cnt+10;
 
 }
             
@@ -3189,7 +3177,7 @@ for (int y = 0; y < 9; y++)
 singleY= y; 
 singleFound =true;
 
- singleDigit = (char)'#'; 
+ singleDigit = '#'; 
 x=11; y=11; } 
 
 }
@@ -3323,18 +3311,15 @@ if (ctrlDown)
 int n= grid[selectedRow][selectedCol];
 if (n == 0)
 {
-char chc=  (char) keyChar ;
-
 // toggle the pencil mark
-int dd = 0;
+boolean removed = false;
 for (int cnt = 0; cnt < candidates[selectedRow][selectedCol].size(); cnt++)
- { Character ccx1 = (Character) candidates[selectedRow][selectedCol].elementAt(cnt);
-int cxxx1= ccx1;
-if (cxxx1 ==chc) { dd=1;
+ { Character mark = (Character) candidates[selectedRow][selectedCol].elementAt(cnt);
+if (mark == keyChar) { removed = true;
 candidates[selectedRow][selectedCol].removeElementAt (cnt ) ;
 }}
 
-if (dd== 0) candidates[selectedRow][selectedCol].addElement (   new Character (chc) ) ;
+if (removed == false) candidates[selectedRow][selectedCol].addElement (   new Character (keyChar) ) ;
 }
 
 }else{
@@ -3429,7 +3414,7 @@ printPage( 0) ;
 }
 
 
-void printPage(int pageNo)
+void printPage(int scaleMode)
 {
 
 
@@ -3438,7 +3423,6 @@ Color savedColor = g.getColor( ) ;
  g.setColor (new Color( 255, 255, 255 ));
 
  g.fill3DRect(0, 281, 282, 123, true);
-g.setColor (new Color( 255, 255, 255) );
  g.setColor (new Color (0, 0, 0) );
 
 g.drawString( "(c) http://sudoku.puzzlesite.example", 4, 281 + 12);
@@ -3451,7 +3435,7 @@ g.setColor (new Color (0, 0, 0) );
  redraw() ;
  repaint();
 
-		 print(pageNo) ;
+		 print(scaleMode) ;
 
 // loadImages repaints the background and buttons, putting back the footer area overwritten above.
 loadImages() ;
@@ -3475,7 +3459,7 @@ public void update(Graphics g)
 if (canvasHidden) return;
 try
 { super.paint(  g ) ;
-if (this != null && g != null ) 
+if (g != null ) 
  g.drawImage( offscreenImage, 0, 0,  this); 
 } catch (Throwable ex){  }
 }
@@ -3487,7 +3471,7 @@ if (canvasHidden==true) return;
 try
 {
  super.paint(  g ) ;
-if (this != null && g != null ) 
+if (g != null ) 
  g.drawImage( offscreenImage, 0, 0,  this); 
 } catch (Throwable ex){  }
 }

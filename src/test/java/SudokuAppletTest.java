@@ -75,14 +75,14 @@ public class SudokuAppletTest {
 	@Test
 	public void tripleConfinedToThreeCellsKeepsOnlyItsDigits() {
 		Vector[] line = line("127", "238", "139");
-		this.b.applyNakedTriples(line);
+		this.b.applyHiddenTriples(line);
 		assertEquals(marks("12"), line[0]);
 		assertEquals(marks("23"), line[1]);
 		assertEquals(marks("13"), line[2]);
 		assertEquals(marks("456789"), line[3]);
 
 		line = line("127", "238", "139", "14");
-		this.b.applyNakedTriples(line);
+		this.b.applyHiddenTriples(line);
 		assertEquals(marks("127"), line[0]);
 	}
 }
