@@ -21,7 +21,7 @@ class ElapsedTimeThread extends Thread {
 	 * Displays the current elapsed time on the board.
 	 */
 	public void run() {
-		int val;
+		int x;
 
 		while (true) {
 			try {
@@ -54,7 +54,7 @@ class ElapsedTimeThread extends Thread {
 					String text = hh + " : " + mm + " : " + ss;
 					// Drawn only when the seconds end in 0 or 5; repaint still runs on every
 					// update.
-					if (text != null && (text.endsWith("0") || text.endsWith("5"))) {
+					if (text.endsWith("0") || text.endsWith("5")) {
 						Color oldColor = this.parent.g.getColor();
 						this.parent.g.setColor(Color.black);
 
@@ -64,9 +64,9 @@ class ElapsedTimeThread extends Thread {
 						this.parent.font = new Font("SansSerif", Font.BOLD, 13);
 						this.parent.g.setFont(this.parent.font);
 
-						val = 194;
-						if (this.parent.canvasIsSmall) {val = 175;}
-						this.parent.g.drawString(text, val, 330 + this.parent.fontMetrics.getHeight() - this.parent.fontMetrics.getDescent()/2);
+						x = 194;
+						if (this.parent.canvasIsSmall) {x = 175;}
+						this.parent.g.drawString(text, x, 330 + this.parent.fontMetrics.getHeight() - this.parent.fontMetrics.getDescent()/2);
 						this.parent.g.setColor(oldColor);
 					}
 

@@ -62,7 +62,6 @@ class PrintableApplet extends Applet implements Printable, Pageable, Serializabl
 		// With scaleMode 1 the width 282 is stretched to the printable width, e.g. 468 / 282 ≈
 		// 1.66, and the same factor is applied to both axes.
 		double orgWidth = 282;
-		double orgHeight = 295;
 		double pageHeight = pageFormat.getImageableHeight();
 		double pageWidth = pageFormat.getImageableWidth();
 		double scale = 1.0;
