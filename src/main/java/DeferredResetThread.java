@@ -14,7 +14,7 @@ class DeferredResetThread extends Thread {
 
         /** Wait for half a second then reload the board from the text area. */
 	public void run() {
-		if (this.parent.noTampering) {
+		if (this.parent.userStarted) {
 			try {
 				sleep(500);
 			}
@@ -23,9 +23,9 @@ class DeferredResetThread extends Thread {
 			this.parent.loadFromTextArea();
 		}
 
-		// Cleared even when no reload happened, so a later run reloads only if noTampering is set
+		// Cleared even when no reload happened, so a later run reloads only if userStarted is set
 		// again.
-		this.parent.noTampering = false;
+		this.parent.userStarted = false;
 	}
 
 }

@@ -82,7 +82,7 @@ long gameStartTimeMillis = 0;
 
 boolean busyPrinting = false;
 boolean candidatePopupOpen = false;
-boolean noTampering = false;
+boolean userStarted = false;
 boolean solvingLogically = false;
 boolean showCandidatesFlag = false;
 boolean dirtyPicture = false;
@@ -1405,7 +1405,7 @@ return startIt;
 
 void startPlaying()
 {
-noTampering = true;
+userStarted = true;
 showCandidatesFlag = false;
 
  wrongBoxRow = - 1;
@@ -1748,7 +1748,7 @@ g.drawImage(buttonImages[4], 2, 324, this);
 showHint() ;
 }else if (pressedButton == 3)
 {
-noTampering = true;
+userStarted = true;
 
 showCandidatesFlag = false;
 
@@ -1874,7 +1874,7 @@ loadPuzzle (inputTextArea.getText().trim() );
  if (inputTextArea.getText().indexOf("here") < 0) inputTextArea.setText( "") ;
 } 
 
-noTampering = false;
+userStarted = false;
  gameIsRunning = false;
 // Clearing solvingLogically here re-enables mouse and keyboard input.
 solvingLogically = false;
